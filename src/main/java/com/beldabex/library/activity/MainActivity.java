@@ -76,7 +76,9 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		super.onCreate(savedInstanceState);
 	
 		// Must stay paired with the unregisterReceiver call in onDestroy.
-		registerReceiver(mPackageReceiver, new IntentFilter("android.intent.action.PACKAGE_ADDED"));
+		IntentFilter packageFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addDataScheme("package");	// PACKAGE_ADDED carries package: data
+		registerReceiver(mPackageReceiver, packageFilter);
 		mMainLayout = new RelativeLayout(mContext);		// 배너를 붙이기 위해 메인 레이아웃에 애드뷰 삽입
 		RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		// addContentView layers this layout over the Unity view instead of replacing it, so

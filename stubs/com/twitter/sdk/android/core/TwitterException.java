@@ -1,0 +1,9 @@
+// Stand-in for the Twitter SDK: a failed sign-in.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+	
+	public TwitterException(String message){
+		super(message);
+	}
+}
