@@ -1,6 +1,7 @@
 package com.beldabex.library.activity;
 
 import static com.beldabex.library.activity.UnityExample.addApp;
+import static com.beldabex.library.activity.UnityExample.answer;
 import static com.beldabex.library.activity.UnityExample.install;
 import static com.beldabex.library.activity.UnityExample.open;
 import static com.beldabex.library.activity.UnityExample.waitUntil;
@@ -134,13 +135,6 @@ public class MainActivityTest {
 	public void showToastShowsItsText(){
 		mActivity.showToast("Hello");
 		assertEquals("Hello", ShadowToast.getTextOfLatestToast());
-	}
-	
-	/** Answers the screen last started for a result, and returns its intent. */
-	static Intent answer(ShadowActivity screens, int resultCode){
-		Intent intent = screens.getNextStartedActivityForResult().intent;
-		screens.receiveResult(intent, resultCode, new Intent());
-		return intent;
 	}
 	
 	void assertPictureShared(Intent share, int insert){

@@ -63,6 +63,13 @@ public class UnityExample {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 	
+	/** Answers the screen last started for a result, and returns its intent. */
+	static Intent answer(ShadowActivity screens, int resultCode){
+		Intent intent = screens.getNextStartedActivityForResult().intent;
+		screens.receiveResult(intent, resultCode, new Intent());
+		return intent;
+	}
+	
 	/** Runs the main looper until done, for five seconds at most. */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for(long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ){
@@ -109,7 +116,7 @@ public class UnityExample {
 				install(words[1]);
 			}
 			else if(words[0].equals("@result")){
-				screens.receiveResult(screens.getNextStartedActivityForResult().intent, Integer.parseInt(words[1]), new Intent());
+				answer(screens, Integer.parseInt(words[1]));
 			}
 			else if(words[0].equals("@wait")){
 				long end = System.currentTimeMillis() + Long.parseLong(words[1]);
