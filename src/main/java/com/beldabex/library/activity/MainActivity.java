@@ -134,7 +134,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				// Both banner views share these params, so they sit in the same bottom slot and
 				// overlap; visibility and bringToFront decide which one is seen.
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				params.addRule(RelativeLayout.CENTER_VERTICAL);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				String bannerMode = LibPreferences.getBannerMode(mContext);
 				// "None" creates both banners, "Cauly" or "Admob" only that one, and any other
@@ -438,6 +438,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
+			if(app == null || app.metaData == null) return;
 			
 			// Keys come from manifest meta-data named twitter_key and twitter_secret; Fabric is
 			// set up again on each call.
@@ -467,6 +468,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 									.url(new URL("https://play.google.com/store/apps/details?id=" + getPackageName())).createIntent();
 					}catch(MalformedURLException e){
 						e.printStackTrace();
+						return;
 					}
 					startActivityForResult(i, TWEET_COMPOSER_REQUEST_CODE);
 				}
@@ -500,6 +502,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				e.printStackTrace();
 				Log.i("Unity", "error = "+e.toString());
 			}
+			if(app == null || app.metaData == null) return;
 			
 			String twitter_key = app.metaData.getString("twitter_key");
 			String twitter_secret = app.metaData.getString("twitter_secret");

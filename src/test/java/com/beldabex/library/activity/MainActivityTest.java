@@ -164,6 +164,10 @@ public class MainActivityTest {
 		assertEquals("Hi https://play.google.com/store/apps/details?id=com.beldabex.library", composer.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("BecomeAdPlugin.twitterSendSucceed()", ShadowLog.getLogsForTag("Unity").get(0).msg);
 		
+		mActivity.sendTwitter("Hi", "not a link");
+		answer(screens, Activity.RESULT_OK);
+		assertNull(screens.getNextStartedActivityForResult());
+		
 		mActivity.sendTwitterImage("Score", "shot.png");
 		answer(screens, Activity.RESULT_OK);
 		assertPictureShared(answer(screens, Activity.RESULT_CANCELED), 0);
