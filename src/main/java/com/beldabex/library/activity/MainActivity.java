@@ -83,7 +83,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		// addContentView layers this layout over the Unity view instead of replacing it, so
 		// banners added here draw on top of the game.
-		addContentView(mMainLayout, (ViewGroup.LayoutParams)mainParams);
+		addContentView(mMainLayout, mainParams);
 	}
 	
 	@Override
