@@ -570,17 +570,17 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	
 	//카울리 OnCloseLandingScreen
 	@Override
-	public void onCloseLandingScreen(CaulyAdView arg0) {
+	public void onCloseLandingScreen(CaulyAdView adView) {
 	}
 
 	//카울리 OnFailedToReceiveAd
 	@Override
-	public void onFailedToReceiveAd(CaulyAdView arg0, int arg1, String arg2) {
+	public void onFailedToReceiveAd(CaulyAdView adView, int errorCode, String errorMessage) {
 	}
 
 	//카울리 OnReceiveAd
 	@Override
-	public void onReceiveAd(CaulyAdView arg0, boolean arg1) {
+	public void onReceiveAd(CaulyAdView adView, boolean isChargeableAd) {
 		// Same rule as the AdMob listener: an ad that arrives while the state is Hide stays
 		// invisible.
 		if(mBannerState == BANNER.Hide){
@@ -589,6 +589,6 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	}
 	//카울리 OnShowLandingScreen
 	@Override
-	public void onShowLandingScreen(CaulyAdView arg0) {
+	public void onShowLandingScreen(CaulyAdView adView) {
 	}
 }
