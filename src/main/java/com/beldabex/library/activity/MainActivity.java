@@ -192,8 +192,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	public String getAlertData(){
 		// Only the first element of the stored array is returned; the key index picks the data
 		// kind (0 alert, 1 CPM, 2 live CPM, 3 apps).
-		String[] keyInfo = LibPreferences.getAdInfo(mContext, LibUtils.Keys[0]);
-		return keyInfo[0];
+		return LibPreferences.getAdInfo(mContext, LibUtils.Keys[0])[0];
 	}
 	
 	public String getCPMData(){
@@ -363,17 +362,14 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 			
 			public void run() {
 				try {
-					long tsLong = System.currentTimeMillis();
-					String ts = String.valueOf(tsLong);
-					
 					// The timestamp name only becomes the gallery title; the file itself is
 					// located by filePath.
-					String path = ts + ".png";
+					String title = System.currentTimeMillis() + ".png";
 					
 					String dcimPath = "sdcard/DCIM/Camera/";
 					// 갤러리에 등록  
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.Media.TITLE, path);
+					values.put(MediaStore.Images.Media.TITLE, title);
 					values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
 					// Relative path, e.g. filePath "shot.png" gives "sdcard/DCIM/Camera/shot.png".
 					values.put(MediaStore.MediaColumns.DATA, dcimPath +filePath);
